@@ -1,0 +1,15 @@
+// Stand-in for com.facebook.ads.AdListener of the Facebook Audience Network SDK (not served by Maven Central).
+package com.facebook.ads;
+
+/**
+ * Ad load and interaction callbacks.
+ */
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
