@@ -132,6 +132,7 @@ abstract class StickerView extends View {
                     return false;
                 }
                 if (mode == MOVE) {
+                    bringToFront();
                     selected();
                 }
                 tap = mode == MOVE;

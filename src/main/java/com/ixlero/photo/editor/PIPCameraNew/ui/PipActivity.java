@@ -845,8 +845,8 @@ public class PipActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onTop(BitmapStickerView stickerView) {
-                            // Only moves the sticker to the end of stickerViews. The child order
-                            // inside mainFrame does not change.
+                            // Moves the sticker to the end of stickerViews, in step with the view,
+                            // which brings itself to the front of mainFrame when touched.
                             int position = stickerViews.indexOf(stickerView);
                             if (position == stickerViews.size() - 1) {
                                 return;
