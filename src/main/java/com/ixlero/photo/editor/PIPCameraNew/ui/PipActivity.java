@@ -1361,11 +1361,13 @@ public class PipActivity extends Activity implements View.OnClickListener {
         public void onEffectSelected(int index, int filterId) {
             if (filterId == 0) {
                 if (AppState.effectTarget == 200) {
+                    bgBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
                     bgImage.setImageBitmap(BlurUtil.blur(PipActivity.this, sourceBitmap,
                             seekBar.getProgress()));
                 } else if (AppState.effectTarget == 100) {
                     mainImage.setImageBitmap(sourceBitmap);
                 } else if (AppState.effectTarget == 300) {
+                    bgBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
                     bgImage.setImageBitmap(BlurUtil.blur(PipActivity.this, sourceBitmap,
                             seekBar.getProgress()));
                     mainImage.setImageBitmap(sourceBitmap);
