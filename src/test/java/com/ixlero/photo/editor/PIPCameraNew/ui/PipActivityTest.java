@@ -149,9 +149,15 @@ public class PipActivityTest {
         return d;
     }
 
-    /** Top-left corner of a square sticker bitmap placed centred at half the view's width. */
-    static float[] corner(View s) {
-        return new float[]{s.getWidth() / 4f, (s.getHeight() - s.getWidth() / 2f) / 2};
+    /** Emoji stickers are square; the speech bubbles of the Text grid are 640 x 480. */
+    static final float SQUARE = 1, BUBBLE = 0.75f;
+
+    /**
+     * Top-left corner of a sticker bitmap with the given height-to-width ratio, placed centred at
+     * half the view's width.
+     */
+    static float[] corner(View s, float ratio) {
+        return new float[]{s.getWidth() / 4f, (s.getHeight() - s.getWidth() / 2f * ratio) / 2};
     }
 
     static void tap(View v, float x, float y) {
@@ -290,7 +296,7 @@ public class PipActivityTest {
         View s = f.getChildAt(n);
         assertTrue(s instanceof BitmapStickerView);
         assertSame(s, PipActivity.imageSticker);
-        float[] c = corner(s);
+        float[] c = corner(s, SQUARE);
         assertEquals(Color.RED, draw(s).getPixel((int) c[0] + 3, (int) c[1] + 3));
         drag(f, s.getWidth() / 2f, s.getHeight() / 2f, 40, 30);
         assertEquals(Color.RED, draw(s).getPixel((int) c[0] + 43, (int) c[1] + 33));
@@ -410,7 +416,7 @@ public class PipActivityTest {
         View m = PipActivity.imageSticker;
         pickSticker(R.id.ivemoji2, 0);
         View l = PipActivity.imageSticker;
-        float[] c = corner(m);
+        float[] c = corner(m, SQUARE);
         int w = m.getWidth(), h = m.getHeight();
         drag(f, w / 2f, h / 2f, 60, 0);
         assertSame(l, PipActivity.imageSticker);
@@ -422,7 +428,8 @@ public class PipActivityTest {
         assertNotEquals(Color.RED, draw(l).getPixel((int) c[0] + 63, (int) c[1] + 3));
         pickSticker(R.id.btn_text, 0);
         assertNotEquals(Color.RED, draw(m).getPixel((int) c[0] + 3, (int) c[1] + 3));
-        assertEquals(Color.RED, draw(PipActivity.textSticker).getPixel((int) c[0] + 3, (int) c[1] + 3));
+        float[] t = corner(PipActivity.textSticker, BUBBLE);
+        assertEquals(Color.RED, draw(PipActivity.textSticker).getPixel((int) t[0] + 3, (int) t[1] + 3));
         f.removeView(PipActivity.textSticker);
         assertEquals("selected sticker on top", 0xFF53901C, draw(f).getPixel(w * 5 / 8, h / 2));
     }
@@ -432,7 +439,7 @@ public class PipActivityTest {
         ViewGroup f = v(R.id.main_frame);
         Dialog grid = pickSticker(R.id.btn_text, 0);
         View s = PipActivity.textSticker;
-        float[] c = corner(s);
+        float[] c = corner(s, BUBBLE);
         float x = s.getWidth() / 2f, y = s.getHeight() / 2f;
         drag(f, x, y, 40, 0);
         assertSame(grid, ShadowDialog.getLatestDialog());
@@ -447,12 +454,50 @@ public class PipActivityTest {
         assertEquals("Yo", ((EditText) t.findViewById(R.id.edit_text)).getText().toString());
     }
 
+    /** Pixels where b differs from the bare bubble: {on the bubble, off it}. */
+    static int[] textPixels(Bitmap bubble, Bitmap b) {
+        int[] n = new int[2];
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) != bubble.getPixel(x, y)) {
+                    n[Color.alpha(bubble.getPixel(x, y)) == 255 ? 0 : 1]++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void rule_textAtDefaultSizeStaysOnBubbleForEachAlignmentAndIsSaved() {
+        ViewGroup f = v(R.id.main_frame);
+        pickSticker(R.id.btn_text, 3);
+        View s = PipActivity.textSticker;
+        Bitmap bubble = draw(s);
+        tap(f, s.getWidth() / 2f, s.getHeight() / 2f);
+        Dialog t = ShadowDialog.getLatestDialog();
+        ((EditText) t.findViewById(R.id.edit_text)).setText("Hello PIP");
+        t.findViewById(R.id.btn_ok).performClick();
+        for (String label : new String[]{"Right", "Left", "Center"}) {
+            click(R.id.gravity);
+            int[] n = textPixels(bubble, draw(s));
+            assertTrue(label, n[0] > 0 && n[1] == 0);
+        }
+        Bitmap b = BitmapFactory.decodeFile(save().getPath()), shown = draw(s);
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (Color.alpha(shown.getPixel(x, y)) == 255) {
+                    assertEquals(shown.getPixel(x, y), b.getPixel(x, y));
+                }
+            }
+        }
+    }
+
     @Test
     public void rule_savedImageHasNoHandlesOrHintAndHintReturns() {
         click(R.id.btn_smiley);
         pickSticker(R.id.ivemoji1, 0);
         View s = PipActivity.imageSticker;
-        float[] c = corner(s);
+        float[] c = corner(s, SQUARE);
         int e = (int) (c[0] + s.getWidth() / 2f) - 3;
         Bitmap b = BitmapFactory.decodeFile(save().getPath());
         assertNotEquals(Color.BLUE, b.getPixel(e, (int) c[1] + s.getWidth() / 2 - 3));
