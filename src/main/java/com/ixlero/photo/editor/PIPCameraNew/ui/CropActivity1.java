@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 import com.ixlero.photo.editor.PIPCameraNew.R;
@@ -52,7 +53,7 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
         try {
             initViews();
             // decodeFile returns null for a missing or unreadable path, and the null then fails in
-            // fitBitmapToScreen, so the catch below leaves the crop view empty.
+            // fitBitmapToScreen, so the catch below leaves the crop view empty and says so.
             sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
             sourceBitmap = fitBitmapToScreen(sourceBitmap);
             // Only set the image when the view has none yet, so a bitmap the view already holds is
@@ -61,7 +62,7 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
                 cropView.setImageBitmap(sourceBitmap);
             }
         } catch (Exception | Error ignored) {
-
+            Toast.makeText(this, "Unable to load the image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -245,7 +246,7 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
                     break;
             }
         } catch (Exception | Error e) {
-
+            Toast.makeText(this, "Unable to crop the image.", Toast.LENGTH_SHORT).show();
         }
     }
 

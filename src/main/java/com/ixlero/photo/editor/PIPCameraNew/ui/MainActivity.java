@@ -246,17 +246,16 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
             // The PIP gallery pick is copied into the temp file so CropActivity1 can decode it
-            // from a file path. If the copy fails, the crop screen is not opened.
+            // from a file path. If the copy fails, a toast says so and the crop screen is not
+            // opened. Both streams are closed either way.
             if (requestCode == 908) {
-                try {
+                try (InputStream is = getContentResolver().openInputStream(data.getData());
+                     OutputStream os = new FileOutputStream(tempPhotoFile)) {
                     data.getData();
-                    InputStream is = getContentResolver().openInputStream(data.getData());
-                    OutputStream os = new FileOutputStream(tempPhotoFile);
                     copyStream(is, os);
-                    os.close();
-                    is.close();
                     openCropActivity();
                 } catch (Exception e) {
+                    Toast.makeText(this, "Unable to open the image.", Toast.LENGTH_SHORT).show();
                 }
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
@@ -478,6 +477,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
     }
 }

@@ -47,6 +47,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -247,8 +248,8 @@ public class PipActivity extends Activity implements View.OnClickListener {
         // Hidden by default. It is shown again only when a text sticker enters edit mode.
         footerLayout.setVisibility(View.GONE);
         stickLayout = (LinearLayout) findViewById(R.id.sticklay);
-        // A text sticker left over in the static field from an earlier visit decides whether the
-        // text footer starts out visible.
+        // A text sticker still held in the static field decides whether the text footer starts
+        // out visible. onDestroy clears it, so one from an earlier visit does not.
         if (textSticker != null) {
             if (textSticker.setInEdit(true)) {
                 footerLayout.setVisibility(View.VISIBLE);
@@ -1265,8 +1266,8 @@ public class PipActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Writes the captured bitmap off the UI thread, then scans the file and opens ShareActivity.
-     * The progress dialog covers the whole write.
+     * Writes the captured bitmap off the UI thread, then scans the file and opens ShareActivity;
+     * a failed write only shows a toast. The progress dialog covers the whole write.
      */
     class SaveImageTask extends AsyncTask {
         Bitmap bitmap;
@@ -1289,6 +1290,10 @@ public class PipActivity extends Activity implements View.OnClickListener {
         protected void showResult(File filePath) {
             // The progress dialog was created in onPreExecute, which always runs before this.
             progressDialog.dismiss();
+            if (filePath == null) {
+                Toast.makeText(PipActivity.this, "Unable to save the image.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The scan makes the new file visible to the media store. The callback does nothing.
             MediaScannerConnection.scanFile(PipActivity.this,
                     new String[]{filePath.toString()}, null,
@@ -1333,14 +1338,16 @@ public class PipActivity extends Activity implements View.OnClickListener {
             // The path is kept in shared state for other screens to read.
             AppState.savedImagePath = dir.getAbsolutePath() + "/" + PipActivity.this.getResources().getString(R.string.app_name) + "/" + Str_Filename;
 
-            try {
-                OutputStream out = new FileOutputStream(file);
+            // A failed write returns null, and the stream is closed either way.
+            try (OutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    return null;
+                }
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return file;
         }
@@ -1511,6 +1518,9 @@ public class PipActivity extends Activity implements View.OnClickListener {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        // The stickers are views of this screen, so the static fields let go of them with it.
+        textSticker = null;
+        imageSticker = null;
     }
 
     public void showAdDialog() {

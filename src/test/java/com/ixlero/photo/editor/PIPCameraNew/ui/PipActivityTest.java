@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -359,16 +360,25 @@ public class PipActivityTest {
             int left = count(b, Color.GREEN, 0, w / 2), right = count(b, Color.GREEN, w / 2, w);
             assertTrue(labels[i], i == 0 ? left == 0 && right > 0 : i == 1 ? right == 0 && left > 0 : left > 0 && right > 0);
         }
+        ac.pause().stop().destroy();
+        a = Robolectric.buildActivity(PipActivity.class).setup().get();
+        idle();
+        assertEquals("footer of a sticker from the last visit", GONE, v(R.id.footer1).getVisibility());
     }
 
     @Test
-    public void job11_saveAsksPermissionThenWritesPngAndOpensShare() {
+    public void job11_saveAsksPermissionThenWritesPngAndOpensShare() throws Exception {
         click(R.id.btn_save);
         File dir = new File(Environment.getExternalStorageDirectory(), "PIP Camera");
         assertFalse(dir.exists() && dir.list().length > 0);
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(5, r.requestCode);
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, r.requestedPermissions);
+        assertTrue(dir.createNewFile());
+        save();
+        assertEquals("failed write opens no share screen", 5, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        assertEquals("Unable to save the image.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dir.delete());
         File png = save();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.getPath()));
         assertEquals(dir, png.getParentFile());
