@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,8 +140,7 @@ public class MainActivity extends AppCompatActivity {
     private void showChooserDialog(String show) {
         final String type = show;
         final Dialog dialog = new Dialog(this);
-        // The 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
         LinearLayout topLayout = (LinearLayout) dialog.findViewById(R.id.topLayout);
         TextView tv_title = (TextView) dialog.findViewById(R.id.txt_title);
@@ -239,8 +240,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 907) {
                 data.getData();
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void requestPermissionsIfNeeded() {
         // Runtime permissions are asked for only on API levels above 21.
-        if (Build.VERSION.SDK_INT > 21 && !hasPermissions()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !hasPermissions()) {
             requestPermissions();
         }
     }
@@ -310,17 +311,16 @@ public class MainActivity extends AppCompatActivity {
     private boolean hasPermissions() {
         // This checks READ_EXTERNAL_STORAGE but the request asks for WRITE_EXTERNAL_STORAGE. Both
         // belong to the storage group, so a grant of one normally counts for the other.
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
-            // Reads indexes 0 and 1, which assumes both requested permissions come back; 0 is
-            // PERMISSION_GRANTED. The 0 passed to makeText is Toast.LENGTH_SHORT.
-            if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
-                Toast.makeText(this, "Permission Denied.", 0).show();
+            // Reads indexes 0 and 1, which assumes both requested permissions come back.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Permission Denied.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, "Permission Granted.", 0).show();
+                Toast.makeText(this, "Permission Granted.", Toast.LENGTH_SHORT).show();
             }
         }
     }

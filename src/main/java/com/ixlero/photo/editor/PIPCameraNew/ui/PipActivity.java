@@ -179,10 +179,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
     private int hintBackgroundRes = R.drawable.fs1;
     private View[] tabViews = new View[4];
     private ArrayList<Integer> stickerIds = new ArrayList<>();
-    /**
-     * -1 is the ARGB int for opaque white.
-     */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     /**
      * Gravity button cycle: 0, 1, 2, then back to 0.
      */
@@ -537,14 +534,14 @@ public class PipActivity extends Activity implements View.OnClickListener {
 
     /**
      * The argument is a view id, not a position. The matching tab gets the highlight color and
-     * every other tab is set to 0 (transparent).
+     * every other tab is set to transparent.
      */
     public void highlightTab(int index) {
         for (int i = 0; i < tabViews.length; i++) {
             if (tabViews[i].getId() == index) {
                 tabViews[i].setBackgroundColor(getResources().getColor(R.color.blur_color));
             } else {
-                tabViews[i].setBackgroundColor(0);
+                tabViews[i].setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -598,7 +595,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 footerLayout.setVisibility(View.GONE);
                 // Storage permission is asked for at runtime only from API 23 on. When it is
                 // missing, nothing is saved on this tap. The request uses code 5.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveImage();
                     } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -651,7 +648,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 // active.
                 View[] viewArray = tabViews;
                 for (View tab : viewArray) {
-                    tab.setBackgroundColor(0);
+                    tab.setBackgroundColor(Color.TRANSPARENT);
                 }
                 showStickerGrid();
                 break;
@@ -856,9 +853,8 @@ public class PipActivity extends Activity implements View.OnClickListener {
                             stickerViews.add(stickerViews.size(), s);
                         }
                     });
-                    // -1, -1 is MATCH_PARENT for both sides, so the sticker view covers the frame
-                    // and positions its bitmap itself.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    // The sticker view covers the frame and positions its bitmap itself.
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     mainFrame.addView(sticker, params);
                     stickerViews.add(sticker);
                     // A newly added sticker becomes the one being edited, and every other sticker
@@ -904,7 +900,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                             stickerViews.add(stickerViews.size(), s);
                         }
                     });
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     mainFrame.addView(sticker, params);
                     stickerViews.add(sticker);
                     selectImageSticker(sticker);
@@ -948,7 +944,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                             stickerViews.add(stickerViews.size(), s);
                         }
                     });
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     mainFrame.addView(sticker, params);
                     stickerViews.add(sticker);
                     selectImageSticker(sticker);
@@ -992,7 +988,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                             stickerViews.add(stickerViews.size(), s);
                         }
                     });
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     mainFrame.addView(sticker, params);
                     stickerViews.add(sticker);
                     selectImageSticker(sticker);
@@ -1192,7 +1188,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
     }
 
     private void addTextSticker() {
-        final TextStickerView sticker = new TextStickerView(this, -1, 0L);
+        final TextStickerView sticker = new TextStickerView(this, Color.WHITE, 0L);
         // A null bitmap falls back to a built-in bubble drawable.
         if (stickerBitmap == null) {
             sticker.setImageResource(R.drawable.bubble_7_rb);
@@ -1233,7 +1229,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 textDialog.show();
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mainFrame.addView(sticker, params);
         stickerViews.add(sticker);
         selectTextSticker(sticker);
@@ -1465,7 +1461,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
             pipFrameLayout.setOnTouchListener(null);
             mainImage.setOnTouchListener(null);
             for (View tab : tabViews) {
-                tab.setBackgroundColor(0);
+                tab.setBackgroundColor(Color.TRANSPARENT);
             }
             return false;
         }
