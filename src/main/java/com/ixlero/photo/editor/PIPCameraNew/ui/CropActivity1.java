@@ -73,10 +73,10 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
     Bitmap fitBitmapToScreen(Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float screenWidth = (float) displayMetrics.widthPixels;
-        float screenHeight = (float) displayMetrics.heightPixels;
-        float imageHeight = (float) bitmap.getHeight();
-        float imageWidth = (float) bitmap.getWidth();
+        float screenWidth = displayMetrics.widthPixels;
+        float screenHeight = displayMetrics.heightPixels;
+        float imageHeight = bitmap.getHeight();
+        float imageWidth = bitmap.getWidth();
         // imageRatio is width over height; despite its name, screenRatio is the image's height
         // over width.
         float imageRatio = imageWidth / imageHeight;
@@ -100,7 +100,7 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
         freeOption = findViewById(R.id.lll_free);
         freeOption.setOnClickListener(this);
@@ -149,16 +149,16 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
 
         cropView.setCropMode(CropImageView.CropMode.FREE);
 
-        doneButton = (LinearLayout) findViewById(R.id.buttonDone);
+        doneButton = findViewById(R.id.buttonDone);
         doneButton.setOnClickListener(this);
 
-        cancelButton = (LinearLayout) findViewById(R.id.buttonCancel);
+        cancelButton = findViewById(R.id.buttonCancel);
         cancelButton.setOnClickListener(this);
 
-        rotateLeftButton = (ImageView) findViewById(R.id.buttonRotateLeft);
+        rotateLeftButton = findViewById(R.id.buttonRotateLeft);
         rotateLeftButton.setOnClickListener(this);
 
-        rotateRightButton = (ImageView) findViewById(R.id.buttonRotateRight);
+        rotateRightButton = findViewById(R.id.buttonRotateRight);
         rotateRightButton.setOnClickListener(this);
     }
 

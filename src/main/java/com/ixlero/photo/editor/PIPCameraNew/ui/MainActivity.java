@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
-        LinearLayout topLayout = (LinearLayout) dialog.findViewById(R.id.topLayout);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.txt_title);
+        LinearLayout topLayout = dialog.findViewById(R.id.topLayout);
+        TextView tv_title = dialog.findViewById(R.id.txt_title);
         if (type.equals("1")) {
             topLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_title.setText(getResources().getString(R.string.blur_effect));
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             topLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tv_title.setText(getResources().getString(R.string.app_pip));
         }
-        ( dialog.findViewById(R.id.img_camera)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_camera).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (type.equals("1")) {
                     launchCamera(1);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        (dialog.findViewById(R.id.img_gallery)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_gallery).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (type.equals("1")) {
                     launchGallery(3);
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                     nativeAd.unregisterView();
 
 
-                    nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    nativeAdContainer = findViewById(R.id.native_ad_container);
 
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                     // Add the Ad view into the ad container.

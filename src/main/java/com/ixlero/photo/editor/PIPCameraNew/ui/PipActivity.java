@@ -202,7 +202,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip);
         initInterstitialAd();
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         // The banner is built only when a network is active or connecting. Otherwise its container
         // is hidden and bannerAd stays null, which onDestroy checks for.
         if (isNetworkAvailable()) {
@@ -219,22 +219,22 @@ public class PipActivity extends Activity implements View.OnClickListener {
         initFrame();
         initImages();
         stickerViews = new ArrayList<>();
-        footerLayout = (LinearLayout) findViewById(R.id.footer1);
-        cardPip = (CardView) findViewById(R.id.cardview);
-        cardEffect = (CardView) findViewById(R.id.cardview1);
-        sizeButton = (ImageView) findViewById(R.id.size);
+        footerLayout = findViewById(R.id.footer1);
+        cardPip = findViewById(R.id.cardview);
+        cardEffect = findViewById(R.id.cardview1);
+        sizeButton = findViewById(R.id.size);
         sizeButton.setOnClickListener(this);
-        colorButton = (ImageView) findViewById(R.id.color);
+        colorButton = findViewById(R.id.color);
         colorButton.setOnClickListener(this);
-        styleButton = (ImageView) findViewById(R.id.style);
+        styleButton = findViewById(R.id.style);
         styleButton.setOnClickListener(this);
-        gravityButton = (ImageView) findViewById(R.id.gravity);
+        gravityButton = findViewById(R.id.gravity);
         gravityButton.setOnClickListener(this);
-        textSizeSeek = (SeekBar) findViewById(R.id.seek_bright1);
-        sizeLayout = (LinearLayout) findViewById(R.id.ll_size);
-        colorLayout = (LinearLayout) findViewById(R.id.lltemplete);
-        fontLayout = (LinearLayout) findViewById(R.id.lltemplete1);
-        gravityText = (TextView) findViewById(R.id.txtgrevity);
+        textSizeSeek = findViewById(R.id.seek_bright1);
+        sizeLayout = findViewById(R.id.ll_size);
+        colorLayout = findViewById(R.id.lltemplete);
+        fontLayout = findViewById(R.id.lltemplete1);
+        gravityText = findViewById(R.id.txtgrevity);
         textDialog = new TextEditDialog(this);
         textDialog.setOnTextChangedListener(new TextEditDialog.OnTextChangedListener() {
             @Override
@@ -244,7 +244,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         });
         // Hidden by default. It is shown again only when a text sticker enters edit mode.
         footerLayout.setVisibility(View.GONE);
-        stickLayout = (LinearLayout) findViewById(R.id.sticklay);
+        stickLayout = findViewById(R.id.sticklay);
         // A text sticker still held in the static field decides whether the text footer starts
         // out visible. onDestroy clears it, so one from an earlier visit does not.
         if (textSticker != null) {
@@ -263,10 +263,10 @@ public class PipActivity extends Activity implements View.OnClickListener {
         fillBoomIds();
         fillLoveIds();
         fillBubbleIds();
-        emojiButton1 = (ImageView) findViewById(R.id.ivemoji1);
-        emojiButton2 = (ImageView) findViewById(R.id.ivemoji2);
-        emojiButton3 = (ImageView) findViewById(R.id.ivemoji3);
-        emojiButton4 = (ImageView) findViewById(R.id.ivemoji4);
+        emojiButton1 = findViewById(R.id.ivemoji1);
+        emojiButton2 = findViewById(R.id.ivemoji2);
+        emojiButton3 = findViewById(R.id.ivemoji3);
+        emojiButton4 = findViewById(R.id.ivemoji4);
         emojiButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,17 +321,17 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 return false;
             }
         });
-        tabViews[0] = (View) findViewById(R.id.lay_pip);
-        tabViews[1] = (View) findViewById(R.id.lay_effect);
-        tabViews[2] = (View) findViewById(R.id.lay_bg);
-        tabViews[3] = (View) findViewById(R.id.lay_smiley);
+        tabViews[0] = findViewById(R.id.lay_pip);
+        tabViews[1] = findViewById(R.id.lay_effect);
+        tabViews[2] = findViewById(R.id.lay_bg);
+        tabViews[3] = findViewById(R.id.lay_smiley);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide_up);
         rightInAnim = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.right_in);
         // Opens on the frame tab. The adapters used here are created in initImages above.
         showTab(0);
-        TextView toolText = (TextView) findViewById(R.id.txt_toolbar);
+        TextView toolText = findViewById(R.id.txt_toolbar);
         // The font file name must exist in assets, or createFromAsset throws.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Quicksand_Regular.otf");
         toolText.setTypeface(typeface);
@@ -342,34 +342,34 @@ public class PipActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         initSeekBar();
-        bgImage = (ImageView) findViewById(R.id.img_bg);
-        mainImage = (ImageView) findViewById(R.id.img_main);
-        frameImage = (ImageView) findViewById(R.id.frame_image);
-        hintImage = (ImageView) findViewById(R.id.img_hint);
-        mainFrame = (FrameLayout) findViewById(R.id.main_frame);
-        pipFrameLayout = (FrameLayout) findViewById(R.id.pip_frame_layout);
-        pipFrame = (MaskableFrameLayout) findViewById(R.id.pip_frame);
+        bgImage = findViewById(R.id.img_bg);
+        mainImage = findViewById(R.id.img_main);
+        frameImage = findViewById(R.id.frame_image);
+        hintImage = findViewById(R.id.img_hint);
+        mainFrame = findViewById(R.id.main_frame);
+        pipFrameLayout = findViewById(R.id.pip_frame_layout);
+        pipFrame = findViewById(R.id.pip_frame);
         // Until a radio option assigns a move listener, touching the background clears the hint
         // and the move listeners (see ClearTouchListener).
         bgImage.setOnTouchListener(new ClearTouchListener());
         // Posted so the frame's width is read after layout. Reading it earlier would return 0.
         mainFrame.post(new ResizeRunnable());
-        resLayout = (RelativeLayout) findViewById(R.id.res_layout);
-        resourceList = (RecyclerView) findViewById(R.id.res_vault);
+        resLayout = findViewById(R.id.res_layout);
+        resourceList = findViewById(R.id.res_vault);
         resourceList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         resourceList.setLayoutManager(linearLayoutManager);
-        frameRadio = (RadioButton) findViewById(R.id.radio_frame);
-        imageRadio = (RadioButton) findViewById(R.id.radio_image);
-        foregroundRadio = (RadioButton) findViewById(R.id.radio_foreground);
-        backgroundRadio = (RadioButton) findViewById(R.id.radio_background);
-        bothRadio = (RadioButton) findViewById(R.id.radio_both);
-        radioLayout = (LinearLayout) findViewById(R.id.radio3);
+        frameRadio = findViewById(R.id.radio_frame);
+        imageRadio = findViewById(R.id.radio_image);
+        foregroundRadio = findViewById(R.id.radio_foreground);
+        backgroundRadio = findViewById(R.id.radio_background);
+        bothRadio = findViewById(R.id.radio_both);
+        radioLayout = findViewById(R.id.radio3);
         // The click makes the foreground option active before the listener on radioGroup2 is set,
         // so setting effectTarget below has to be done by hand.
         foregroundRadio.performClick();
-        RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
         // The check happens before the listener is attached, so the image-mode setup below repeats
         // the listener's radio_image branch by hand.
         imageRadio.setChecked(true);
@@ -423,7 +423,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        RadioGroup radioGroup2 = (RadioGroup) findViewById(R.id.radioGroup2);
+        RadioGroup radioGroup2 = findViewById(R.id.radioGroup2);
         // Foreground (100) is the default target for effects. Background is 200 and both is 300,
         // as read by EffectChangeListener.
         foregroundRadio.setChecked(true);
@@ -446,7 +446,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void initSeekBar() {
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // MULTIPLY with black tints the thumb black.
         seekBar.getThumb().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         // The blur is redrawn only when the user releases the thumb (see BlurSeekListener).
@@ -803,7 +803,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.sticker_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        ImageView back = (ImageView) dialog.findViewById(R.id.back_dialog);
+        ImageView back = dialog.findViewById(R.id.back_dialog);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -812,7 +812,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         });
         if (AppState.stickerCategory == 100) {
             gridAdapter = new StickerGridAdapter(getApplicationContext(), monsterIds);
-            stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+            stickerGrid = dialog.findViewById(R.id.gridStickerList);
             stickerGrid.setAdapter(gridAdapter);
             stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -864,7 +864,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (AppState.stickerCategory == 200) {
-            stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+            stickerGrid = dialog.findViewById(R.id.gridStickerList);
             gridAdapter = new StickerGridAdapter(getApplicationContext(), loveIds);
             stickerGrid.setAdapter(gridAdapter);
             stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -908,7 +908,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (AppState.stickerCategory == 300) {
-            stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+            stickerGrid = dialog.findViewById(R.id.gridStickerList);
             gridAdapter = new StickerGridAdapter(getApplicationContext(), boomIds);
             stickerGrid.setAdapter(gridAdapter);
             stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -952,7 +952,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (AppState.stickerCategory == 400) {
-            stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+            stickerGrid = dialog.findViewById(R.id.gridStickerList);
             gridAdapter = new StickerGridAdapter(getApplicationContext(), bubbleIds);
             stickerGrid.setAdapter(gridAdapter);
             stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1065,7 +1065,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
 
     public void setupColorList() {
         ArrayList allColors = buildColorList();
-        this.colorList = (HorizontalListView) this.findViewById(R.id.templetelist);
+        this.colorList = this.findViewById(R.id.templetelist);
         this.colorList.setAdapter(new ColorAdapter(this, allColors));
         this.colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1080,7 +1080,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupFontList() {
-        fontList = (HorizontalListView) this.findViewById(R.id.templetelist1);
+        fontList = this.findViewById(R.id.templetelist1);
         fontList.setAdapter(new FontAdapter(this, fontFiles));
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1161,7 +1161,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.sticker_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        ImageView back = (ImageView) dialog.findViewById(R.id.back_dialog);
+        ImageView back = dialog.findViewById(R.id.back_dialog);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1171,7 +1171,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
 
         // A new adapter is built on each open from the same stickerIds list.
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
-        GridView gridView = (GridView) dialog.findViewById(R.id.gridStickerList);
+        GridView gridView = dialog.findViewById(R.id.gridStickerList);
         gridView.setAdapter(stickerAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1471,7 +1471,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         // The placement id is read from the banner_fb string resource. The view is added to the
         // container before loading.
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout wrap = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout wrap = findViewById(R.id.banner_container);
         wrap.addView(bannerAd);
         AdListener bannerListener = new AdListener() {
             @Override
@@ -1526,7 +1526,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
         builder1.setView(dialogView);
         // Not cancelable: the handler in showResult is the only thing that closes it.
         builder1.setCancelable(false);
-        GifView gifView = (GifView) dialogView.findViewById(R.id.gifView);
+        GifView gifView = dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
         adDialog = builder1.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
