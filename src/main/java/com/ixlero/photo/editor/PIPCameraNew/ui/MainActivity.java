@@ -137,8 +137,7 @@ public class MainActivity extends AppCompatActivity {
      * type "1" is the blur flow (camera 1, gallery 3) and "2" is the PIP flow (camera 2, gallery
      * 4). Other values give a dialog whose buttons do nothing.
      */
-    private void showChooserDialog(String show) {
-        final String type = show;
+    private void showChooserDialog(final String type) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog);
@@ -183,8 +182,6 @@ public class MainActivity extends AppCompatActivity {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    Uri.fromFile(tempPhotoFile);
-
                     // The authority must match the FileProvider declared in the manifest, or
                     // getUriForFile throws IllegalArgumentException.
                     cameraUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", tempPhotoFile);
@@ -207,7 +204,6 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    Uri.fromFile(tempPhotoFile);
                     cameraUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", tempPhotoFile);
                     pendingImageUri = cameraUri;
                 } else {
@@ -243,7 +239,6 @@ public class MainActivity extends AppCompatActivity {
         // Cancelled results are ignored.
         if (resultCode == RESULT_OK) {
             if (requestCode == 907) {
-                data.getData();
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
             // The PIP gallery pick is copied into the temp file so CropActivity1 can decode it
@@ -252,7 +247,6 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode == 908) {
                 try (InputStream is = getContentResolver().openInputStream(data.getData());
                      OutputStream os = new FileOutputStream(tempPhotoFile)) {
-                    data.getData();
                     copyStream(is, os);
                     openCropActivity();
                 } catch (Exception e) {
@@ -261,7 +255,6 @@ public class MainActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
             if (requestCode == 905) {
-                Uri.fromFile(tempPhotoFile);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
             // The PIP camera photo is already in the temp file through EXTRA_OUTPUT, so it goes
@@ -336,8 +329,7 @@ public class MainActivity extends AppCompatActivity {
     {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        int dialogLayout = R.layout.dialog_ad;
-        View rootView = inflater.inflate(dialogLayout, null);
+        View rootView = inflater.inflate(R.layout.dialog_ad, null);
 
         alertDialogBuilder.setView(rootView);
         // Not cancelable, so it stays up until the delayed runnable dismisses it.

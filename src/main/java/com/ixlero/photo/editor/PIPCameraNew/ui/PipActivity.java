@@ -297,7 +297,6 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 showStickerDialog();
             }
         });
-        buildColorList();
         fillStickerIds();
         setupTextSizeSeek();
         setupFontList();
@@ -458,9 +457,6 @@ public class PipActivity extends Activity implements View.OnClickListener {
         // The screen width is the lower bound for the frame width computed below.
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        int width = displaymetrics.widthPixels;
-        int h = displaymetrics.heightPixels;
         int w = displaymetrics.widthPixels;
         Log.e("hellol", String.valueOf(sourceBitmap));
         // A mutable copy, so filtering or blurring the background never changes sourceBitmap,
@@ -598,7 +594,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveImage();
-                    } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 5);
                     }
@@ -646,8 +642,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 radioLayout.setVisibility(View.GONE);
                 // Text mode clears the highlight on every tab, because none of the four tabs is
                 // active.
-                View[] viewArray = tabViews;
-                for (View tab : viewArray) {
+                for (View tab : tabViews) {
                     tab.setBackgroundColor(Color.TRANSPARENT);
                 }
                 showStickerGrid();
@@ -1176,7 +1171,6 @@ public class PipActivity extends Activity implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getResources().getDrawable(stickerIds.get(position).intValue());
                 // The decoded bitmap is left in a field for addTextSticker to read. Resource ids
                 // that do not decode leave it null.
                 stickerBitmap = BitmapFactory.decodeResource(getResources(), stickerIds.get(position).intValue());
@@ -1318,7 +1312,6 @@ public class PipActivity extends Activity implements View.OnClickListener {
         }
 
         protected File saveBitmap(File... params) {
-            Bitmap bitmap = this.bitmap;
             // The file goes to a folder named after the app_name string, at the root of external
             // storage.
             File dir = Environment.getExternalStorageDirectory();
@@ -1329,8 +1322,6 @@ public class PipActivity extends Activity implements View.OnClickListener {
             // second one overwrites the first.
             String Str_Filename = formatter.format(new Date()) + ".png";
             File file = new File(myDir, Str_Filename);
-            file.renameTo(file);
-            String fileUri = "file://" + dir.getAbsolutePath() + "/" + PipActivity.this.getResources().getString(R.string.app_name) + "/" + Str_Filename;
             // The path is kept in shared state for other screens to read.
             AppState.savedImagePath = dir.getAbsolutePath() + "/" + PipActivity.this.getResources().getString(R.string.app_name) + "/" + Str_Filename;
 
