@@ -77,22 +77,21 @@ public class CropActivity1 extends AppCompatActivity implements View.OnClickList
         float screenHeight = displayMetrics.heightPixels;
         float imageHeight = bitmap.getHeight();
         float imageWidth = bitmap.getWidth();
-        // imageRatio is width over height; despite its name, screenRatio is the image's height
-        // over width.
+        // imageRatio is the image's width over height, and inverseRatio its height over width.
         float imageRatio = imageWidth / imageHeight;
-        float screenRatio = imageHeight / imageWidth;
+        float inverseRatio = imageHeight / imageWidth;
         // The first two branches shrink oversized images: wider than the screen fixes the width,
         // otherwise taller than the screen fixes the height.
         if (imageWidth > screenWidth) {
-            screenHeight = screenRatio * screenWidth;
+            screenHeight = inverseRatio * screenWidth;
         } else if (imageHeight > screenHeight) {
             screenWidth = screenHeight * imageRatio;
         } else if (imageRatio > 0.75f) {
-            screenHeight = screenRatio * screenWidth;
-        } else if (screenRatio > 1.5f) {
+            screenHeight = inverseRatio * screenWidth;
+        } else if (inverseRatio > 1.5f) {
             screenWidth = screenHeight * imageRatio;
         } else {
-            screenHeight = screenRatio * screenWidth;
+            screenHeight = inverseRatio * screenWidth;
         }
         // The casts truncate, so each side can lose up to one pixel. The filter flag is false, so
         // scaling uses nearest-neighbour sampling.

@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * requestCode 1 starts the camera with result code 905 and 2 with 906. Any other value does
+     * Option 1 starts the camera with request code 905 and 2 with 906. Any other value does
      * nothing.
      */
-    public void launchCamera(int requestCode) {
-        if (requestCode == 1) {
+    public void launchCamera(int option) {
+        if (option == 1) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             try {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (ActivityNotFoundException e) {
             }
         }
-        if (requestCode == 2) {
+        if (option == 2) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             try {
@@ -219,15 +219,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Gallery request 3 returns 907 and request 4 returns 908.
+     * Gallery option 3 starts request 907 and option 4 request 908.
      */
-    public void launchGallery(int requestCode) {
-        if (requestCode == 3) {
+    public void launchGallery(int option) {
+        if (option == 3) {
             Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK);
             pickPhotoIntent.setType("image/*");
             startActivityForResult(pickPhotoIntent, 907);
         }
-        if (requestCode == 4) {
+        if (option == 4) {
             Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK);
             pickPhotoIntent.setType("image/*");
             startActivityForResult(pickPhotoIntent, 908);
@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity {
         alertDialogBuilder.setView(rootView);
         // Not cancelable, so it stays up until the delayed runnable dismisses it.
         alertDialogBuilder.setCancelable(false);
-        GifView pGif = rootView.findViewById(R.id.gifView);
-        pGif.setImageResource(R.mipmap.ad);
+        GifView gifView = rootView.findViewById(R.id.gifView);
+        gifView.setImageResource(R.mipmap.ad);
         adDialog = alertDialogBuilder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDialog.show();
@@ -410,9 +410,9 @@ public class MainActivity extends AppCompatActivity {
                     // removed.
                     nativeAdContainer.addView(nativeAdView);
 
-                    LinearLayout adView1 = findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(getApplicationContext(), nativeAd, true);
-                    adView1.addView(adChoicesView, 0);
+                    adChoicesContainer.addView(adChoicesView, 0);
 
                     AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
                     TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);

@@ -365,10 +365,10 @@ public class PipActivity extends Activity implements View.OnClickListener {
         backgroundRadio = findViewById(R.id.radio_background);
         bothRadio = findViewById(R.id.radio_both);
         radioLayout = findViewById(R.id.radio3);
-        // The click makes the foreground option active before the listener on radioGroup2 is set,
-        // so setting effectTarget below has to be done by hand.
+        // The click makes the foreground option active before the listener on effectTargetGroup
+        // is set, so setting effectTarget below has to be done by hand.
         foregroundRadio.performClick();
-        RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
+        RadioGroup moveModeGroup = findViewById(R.id.radioGroup1);
         // The check happens before the listener is attached, so the image-mode setup below repeats
         // the listener's radio_image branch by hand.
         imageRadio.setChecked(true);
@@ -386,7 +386,7 @@ public class PipActivity extends Activity implements View.OnClickListener {
             // move listeners.
             mainImage.setOnTouchListener(new MoveTouchListener());
         }
-        radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        moveModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 hintImage.setVisibility(View.VISIBLE);
@@ -422,14 +422,14 @@ public class PipActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        RadioGroup radioGroup2 = findViewById(R.id.radioGroup2);
+        RadioGroup effectTargetGroup = findViewById(R.id.radioGroup2);
         // Foreground (100) is the default target for effects. Background is 200 and both is 300,
         // as read by EffectChangeListener.
         foregroundRadio.setChecked(true);
         if (foregroundRadio.isChecked()) {
             AppState.effectTarget = 100;
         }
-        radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        effectTargetGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.radio_foreground) {
@@ -466,9 +466,9 @@ public class PipActivity extends Activity implements View.OnClickListener {
         // setProgress from code does not fire onStopTrackingTouch, so no second blur happens.
         bgImage.setImageBitmap(BlurUtil.blur(this, bgBitmap, 50.0F));
         mainImage.setImageBitmap(sourceBitmap);
-        Bitmap bgbit = BitmapScaler.scale(this, sourceBitmap);
-        int fW = bgbit.getWidth();
-        int fH = bgbit.getHeight();
+        Bitmap scaledBitmap = BitmapScaler.scale(this, sourceBitmap);
+        int fW = scaledBitmap.getWidth();
+        int fH = scaledBitmap.getHeight();
         // If the scaled image is narrower than the screen, the width grows to the screen width and
         // the height grows by the same number of pixels. It is not scaled in proportion. Example:
         // screen 1080, scaled image 900×1200 gives a frame of 1080×1380.
@@ -532,9 +532,9 @@ public class PipActivity extends Activity implements View.OnClickListener {
      * The argument is a view id, not a position. The matching tab gets the highlight color and
      * every other tab is set to transparent.
      */
-    public void highlightTab(int index) {
+    public void highlightTab(int tabId) {
         for (int i = 0; i < tabViews.length; i++) {
-            if (tabViews[i].getId() == index) {
+            if (tabViews[i].getId() == tabId) {
                 tabViews[i].setBackgroundColor(getResources().getColor(R.color.blur_color));
             } else {
                 tabViews[i].setBackgroundColor(Color.TRANSPARENT);
@@ -1097,19 +1097,17 @@ public class PipActivity extends Activity implements View.OnClickListener {
      */
     public static ArrayList buildColorList() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
-        for (int degree = 0; degree <= 360; degree += 20) {
-            colors.add(hsvToColor(degree, 1, 1));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 1, 1));
         }
-        // Despite its name, this loop variable steps the hue. Saturation is fixed per call.
-        for (int saturation = 0; saturation <= 360; saturation += 20) {
-            colors.add(hsvToColor(saturation, 0.25f, 1));
-            colors.add(hsvToColor(saturation, 0.5f, 1));
-            colors.add(hsvToColor(saturation, 0.75f, 1));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 0.25f, 1));
+            colors.add(hsvToColor(hue, 0.5f, 1));
+            colors.add(hsvToColor(hue, 0.75f, 1));
         }
-        // Despite its name, this loop variable steps the hue. Value is fixed per call.
-        for (int value = 0; value <= 360; value += 20) {
-            colors.add(hsvToColor(value, 1, 0.5f));
-            colors.add(hsvToColor(value, 1, 0.75f));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 1, 0.5f));
+            colors.add(hsvToColor(hue, 1, 0.75f));
         }
         // Float steps of 0.1 add up with rounding, so the last gray comes out near 1.0 but not
         // exactly.
@@ -1320,10 +1318,10 @@ public class PipActivity extends Activity implements View.OnClickListener {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // Names are to the second: two saves within the same second get the same name, and the
             // second one overwrites the first.
-            String Str_Filename = formatter.format(new Date()) + ".png";
-            File file = new File(myDir, Str_Filename);
+            String fileName = formatter.format(new Date()) + ".png";
+            File file = new File(myDir, fileName);
             // The path is kept in shared state for other screens to read.
-            AppState.savedImagePath = dir.getAbsolutePath() + "/" + PipActivity.this.getResources().getString(R.string.app_name) + "/" + Str_Filename;
+            AppState.savedImagePath = dir.getAbsolutePath() + "/" + PipActivity.this.getResources().getString(R.string.app_name) + "/" + fileName;
 
             // A failed write returns null, and the stream is closed either way.
             try (OutputStream out = new FileOutputStream(file)) {
@@ -1437,9 +1435,9 @@ public class PipActivity extends Activity implements View.OnClickListener {
             // Makes the frame square: its height is set to its measured width.
             mainWidth = mainFrame.getWidth();
             mainHeight = mainWidth;
-            ViewGroup.LayoutParams lp0 = mainFrame.getLayoutParams();
-            lp0.height = mainHeight;
-            mainFrame.setLayoutParams(lp0);
+            ViewGroup.LayoutParams lp = mainFrame.getLayoutParams();
+            lp.height = mainHeight;
+            mainFrame.setLayoutParams(lp);
         }
     }
 
@@ -1462,8 +1460,8 @@ public class PipActivity extends Activity implements View.OnClickListener {
         // The placement id is read from the banner_fb string resource. The view is added to the
         // container before loading.
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout wrap = findViewById(R.id.banner_container);
-        wrap.addView(bannerAd);
+        LinearLayout bannerContainer = findViewById(R.id.banner_container);
+        bannerContainer.addView(bannerAd);
         AdListener bannerListener = new AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -1511,15 +1509,15 @@ public class PipActivity extends Activity implements View.OnClickListener {
     }
 
     public void showAdDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(PipActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PipActivity.this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.dialog_ad, null);
-        builder1.setView(dialogView);
+        builder.setView(dialogView);
         // Not cancelable: the handler in showResult is the only thing that closes it.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
         GifView gifView = dialogView.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
-        adDialog = builder1.create();
+        adDialog = builder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDialog.show();
     }
