@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 5: crop screen. */
+/** Crop screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
     static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 
 import unnamed.InternalStorageProvider;
 
-/** Jobs 1-4 and 14: home screen permissions, camera, gallery, My Creation, no-ad branch. */
+/** Home screen: permissions, camera, gallery, My Creation and the no-ad branch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     Application app = RuntimeEnvironment.getApplication();

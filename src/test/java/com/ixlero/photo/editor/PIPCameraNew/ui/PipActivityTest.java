@@ -53,7 +53,7 @@ import unnamed.FrameAdapter;
 import unnamed.TextEditDialog;
 import unnamed.TextStickerView;
 
-/** Editor jobs 6-11 and 13 run through PipActivity's own views, then the rules they rest on. */
+/** The editor run through PipActivity's own views, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PipActivityTest {
     ActivityController<PipActivity> ac;
@@ -185,7 +185,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job6_cropInMaskedFrameOverBlurAndFrameList() {
+    public void cropInMaskedFrameOverBlurAndFrameList() {
         assertSame(src, bmp(R.id.img_main));
         assertTrue(step(bmp(R.id.img_bg)) < 255);
         View pip = v(R.id.pip_frame);
@@ -216,7 +216,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job7_effectsOnForegroundBackgroundBothAndRestore() {
+    public void effectsOnForegroundBackgroundBothAndRestore() {
         click(R.id.btn_effect);
         assertEquals(VISIBLE, v(R.id.cardview1).getVisibility());
         assertTrue(((RecyclerView) v(R.id.res_vault)).getAdapter() instanceof EffectAdapter);
@@ -246,7 +246,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job8_blurSeekBarAndMoveModes() {
+    public void blurSeekBarAndMoveModes() {
         pick(1);
         click(R.id.btn_bg);
         SeekBar sb = v(R.id.seekbar);
@@ -279,7 +279,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job9_emojiStickers() {
+    public void emojiStickers() {
         click(R.id.btn_smiley);
         assertEquals(VISIBLE, v(R.id.sticklay).getVisibility());
         int[] buttons = {R.id.ivemoji1, R.id.ivemoji2, R.id.ivemoji3, R.id.ivemoji4};
@@ -310,7 +310,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job10_textStickerDialogAndFooter() {
+    public void textStickerDialogAndFooter() {
         click(R.id.btn_text);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(43, ((GridView) d.findViewById(R.id.gridStickerList)).getCount());
@@ -367,7 +367,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job11_saveAsksPermissionThenWritesPngAndOpensShare() throws Exception {
+    public void saveAsksPermissionThenWritesPngAndOpensShare() throws Exception {
         click(R.id.btn_save);
         File dir = new File(Environment.getExternalStorageDirectory(), "PIP Camera");
         assertFalse(dir.exists() && dir.list().length > 0);
@@ -394,13 +394,13 @@ public class PipActivityTest {
     }
 
     @Test
-    public void job13_backClosesEditor() {
+    public void backClosesEditor() {
         click(R.id.btn_back);
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void rule_backgroundFilterKeptUnderBlurUntilRestored() {
+    public void backgroundFilterKeptUnderBlurUntilRestored() {
         click(R.id.btn_effect);
         click(R.id.radio_background);
         pick(1);
@@ -418,7 +418,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void rule_onlySelectedStickerIsEditedAndDrawnOnTop() {
+    public void onlySelectedStickerIsEditedAndDrawnOnTop() {
         ViewGroup f = v(R.id.main_frame);
         int n = f.getChildCount();
         click(R.id.btn_smiley);
@@ -445,7 +445,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void rule_textStickerDragIsNoTapAndDialogShowsItsText() {
+    public void textStickerDragIsNoTapAndDialogShowsItsText() {
         ViewGroup f = v(R.id.main_frame);
         Dialog grid = pickSticker(R.id.btn_text, 0);
         View s = PipActivity.textSticker;
@@ -478,7 +478,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void rule_textAtDefaultSizeStaysOnBubbleForEachAlignmentAndIsSaved() {
+    public void textAtDefaultSizeStaysOnBubbleForEachAlignmentAndIsSaved() {
         ViewGroup f = v(R.id.main_frame);
         pickSticker(R.id.btn_text, 3);
         View s = PipActivity.textSticker;
@@ -503,7 +503,7 @@ public class PipActivityTest {
     }
 
     @Test
-    public void rule_savedImageHasNoHandlesOrHintAndHintReturns() {
+    public void savedImageHasNoHandlesOrHintAndHintReturns() {
         click(R.id.btn_smiley);
         pickSticker(R.id.ivemoji1, 0);
         View s = PipActivity.imageSticker;

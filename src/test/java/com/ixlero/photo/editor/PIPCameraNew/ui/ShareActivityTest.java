@@ -28,7 +28,7 @@ import java.util.Map;
 
 import unnamed.AppState;
 
-/** Job 12: share screen. */
+/** Share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
     @Before
